@@ -1,0 +1,50 @@
+package com.branerel.metricobserver.stomp.pathmatcher;
+
+import com.branerel.metricobserver.stomp.dto.StompMessage;
+
+import java.util.ArrayList;
+
+/*
+*   RabbitPathMatcher has a slightly different wildcard for . separated words: ‘*’, meaning match a
+*   single word, and ‘#’, meaning match 0 or more words.
+**/
+public class RabbitPathMatcher implements PathMatcher {
+    @Override
+    public boolean matches(String path, StompMessage msg) {
+        String dest = msg.findHeader("destination");
+        if (dest == null) {
+            return false;
+        }
+
+        // Example: "a.*.c" becomes "a\.[^.]+\.c", which matches "a.b.c" but not "a.b.x.c".
+        String[] split = path.split("\\.");
+        ArrayList<String> transformed = new ArrayList<>();
+        for (String s : split) {
+            switch (s) {
+                case "*":
+                    transformed.add("[^.]+");
+                    break;
+                case "#":
+                    transformed.add(".*");
+                    break;
+                default:
+                    // A star inside a word becomes ".*", which can also run across dots.
+                    String replaced = s.replaceAll("\\*", ".*");
+                    transformed.add(replaced);
+                    break;
+            }
+        }
+
+        StringBuilder sb = new StringBuilder();
+        for (String s : transformed) {
+            if (sb.length() > 0) {
+                sb.append("\\.");
+            }
+            sb.append(s);
+        }
+        String join = sb.toString();
+
+        // String.matches requires the whole destination to match, not just part of it.
+        return dest.matches(join);
+    }
+}
