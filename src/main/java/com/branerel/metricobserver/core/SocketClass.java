@@ -94,7 +94,8 @@ public class SocketClass
 
     private void onLifecycle(LifecycleEvent event, String url)
     {
-        AppLog.d(TAG, "Socket " + event.getType() + " " + url);
+        AppLog.d(TAG, "Socket " + event.getType() + " " + url
+                + (event.getException() == null ? "" : ": " + event.getException().getMessage()));
         if (event.getType() == LifecycleEvent.Type.OPENED)
         {
             Map<String, String> headers = new LinkedHashMap<>();

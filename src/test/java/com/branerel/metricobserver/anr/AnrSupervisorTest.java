@@ -54,6 +54,7 @@ public class AnrSupervisorTest
         // A start before the loop has ended withdraws the stop: the watch goes on.
         supervisor.stop();
         supervisor.start();
+        Thread.sleep(3 * AnrSupervisorRunnable.TIMEOUT_MILLIS);
         ShadowLog.clear();
         Thread.sleep(3 * AnrSupervisorRunnable.TIMEOUT_MILLIS);
         assertTrue(anrLogged());
