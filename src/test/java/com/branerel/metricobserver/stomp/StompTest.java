@@ -33,6 +33,10 @@ public class StompTest {
         assertFalse(rabbit.matches("a.*.c", to("a.b.x.c")));
         assertTrue(rabbit.matches("a.#", to("a.b.x.c")));
         assertFalse(rabbit.matches("a.b", to("a.b.c")));
+        assertTrue(rabbit.matches("a.#", to("a")));
+        assertTrue(rabbit.matches("a.#.c", to("a.c")));
+        assertTrue(rabbit.matches("#.c", to("c")));
+        assertFalse(rabbit.matches("a.#.c", to("a.bc")));
 
         StompMessage noDestination = new StompMessage("MESSAGE", new LinkedHashMap<>(), "");
         assertFalse(simple.matches("/topic/a", noDestination));

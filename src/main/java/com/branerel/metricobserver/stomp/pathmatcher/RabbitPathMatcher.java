@@ -9,6 +9,8 @@ import java.util.ArrayList;
 *   single word, and ‘#’, meaning match 0 or more words.
 **/
 public class RabbitPathMatcher implements PathMatcher {
+    private static final String ANY_WORDS = "(\\..*)?";
+
     @Override
     public boolean matches(String path, StompMessage msg) {
         String dest = msg.findHeader("destination");
@@ -16,7 +18,8 @@ public class RabbitPathMatcher implements PathMatcher {
             return false;
         }
 
-        // Example: "a.*.c" becomes "a\.[^.]+\.c", which matches "a.b.c" but not "a.b.x.c".
+        // Example: "a.*.c" becomes "\.a\.[^.]+\.c", which matches ".a.b.c" but not ".a.b.x.c".
+        // '#' takes its own dot along, so it can also match zero words.
         String[] split = path.split("\\.");
         ArrayList<String> transformed = new ArrayList<>();
         for (String s : split) {
@@ -25,7 +28,7 @@ public class RabbitPathMatcher implements PathMatcher {
                     transformed.add("[^.]+");
                     break;
                 case "#":
-                    transformed.add(".*");
+                    transformed.add(ANY_WORDS);
                     break;
                 default:
                     // A star inside a word becomes ".*", which can also run across dots.
@@ -37,7 +40,7 @@ public class RabbitPathMatcher implements PathMatcher {
 
         StringBuilder sb = new StringBuilder();
         for (String s : transformed) {
-            if (sb.length() > 0) {
+            if (!s.equals(ANY_WORDS)) {
                 sb.append("\\.");
             }
             sb.append(s);
@@ -45,6 +48,6 @@ public class RabbitPathMatcher implements PathMatcher {
         String join = sb.toString();
 
         // String.matches requires the whole destination to match, not just part of it.
-        return dest.matches(join);
+        return ("." + dest).matches(join);
     }
 }
