@@ -4,7 +4,7 @@ package com.branerel.metricobserver;
  * Automatically generated file. DO NOT MODIFY
  */
 public final class BuildConfig {
-  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final boolean DEBUG = false;
   public static final String LIBRARY_PACKAGE_NAME = "com.branerel.metricobserver";
   public static final String BUILD_TYPE = "release";
 }
